@@ -1,12 +1,13 @@
 package com.vallazo.cometwelcome;
 
 import com.vallazo.cometwelcome.Utils.Centering.CenteredMessages;
-import com.vallazo.cometwelcome.Utils.MetricsLite;
 import com.vallazo.cometwelcome.Utils.UpdateChecker;
 
 import java.util.Objects;
+import java.util.function.Consumer;
 import java.util.logging.Logger;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -42,7 +43,33 @@ public class CometWelcome extends JavaPlugin implements Listener {
             Bukkit.broadcastMessage(CenteredMessages.sendCenteredString(CometWelcome.prefix + ChatColor.DARK_RED + "YOUR CONFIG.YML IS OUT OF DATE OR BROKEN! PLEASE RETRIEVE THE LATEST FROM " + ChatColor.UNDERLINE + "http://downloads.example/latest" + ChatColor.RESET + ChatColor.DARK_RED + " AND RESTART YOUR SERVER!"));
         }
     }
-    public static void sendUpdateMessage(Player player) {}
+    public static void sendUpdateMessage(Player player) {
+
+        getPlugin(CometWelcome.class).checkForUpdates(player::sendMessage);
+    }
+
+    /**
+     * Asks SpigotMC for the latest version and tells the receiver whether this one is it.
+     */
+    private void checkForUpdates(Consumer<String> receiver) {
+
+        // Initializes UpdateChecker (resource id placeholder)
+        new UpdateChecker(this, 0).getVersion(version -> {
+
+            // Checks if the plugin needs to be updated or not
+            if (this.getDescription().getVersion().equalsIgnoreCase(version)) {
+
+                // Any version string that differs from this plugin's is reported as a new
+                // update, even an older one.
+                receiver.accept(prefix + "You are running the latest version: " + ChatColor.YELLOW + ChatColor.UNDERLINE + this.getDescription().getVersion());
+            } else {
+
+                receiver.accept(prefix + "There is a new update available: " + ChatColor.YELLOW + ChatColor.UNDERLINE + version);
+            }
+
+        });
+    }
+
     @Override
     public void onEnable() {
 
@@ -54,26 +81,12 @@ public class CometWelcome extends JavaPlugin implements Listener {
             Bukkit.getLogger().info(CometWelcome.prefix + ChatColor.GREEN + "CometWelcome has loaded!");
 
             // Initializes bStats (plugin id placeholder)
-            new MetricsLite(this, 0);
+            new Metrics(this, 0);
 
             // Gets Logger
             final Logger logger = this.getLogger();
 
-            // Initializes UpdateChecker (resource id placeholder)
-            new UpdateChecker(this, 0).getVersion(version -> {
-
-                // Checks if the plugin needs to be updated or not
-                if (this.getDescription().getVersion().equalsIgnoreCase(version)) {
-
-                    // Any version string that differs from this plugin's is reported as a new
-                    // update, even an older one.
-                    logger.info(prefix + "You are running the latest version: " + ChatColor.YELLOW + ChatColor.UNDERLINE + this.getDescription().getVersion());
-                } else {
-
-                    logger.info(prefix + "There is a new update available: " + ChatColor.YELLOW + ChatColor.UNDERLINE + version);
-                }
-
-            });
+            checkForUpdates(logger::info);
 
             // Retrieves config.yml
             getConfig().options().copyDefaults();

@@ -144,6 +144,7 @@ public class Events implements Listener {
         if (p.hasPermission("cw.updates")) {
             // Players with cw.updates trigger the plugin's onLoad again on each join.
             plugin.onLoad();
+            CometWelcome.sendUpdateMessage(p);
         }
         //last join
         if (!isVanished(p) && !EssentialsHook.isVanished(p)) {
@@ -237,7 +238,7 @@ public class Events implements Listener {
                     CenteredMessages.sendCenteredMessage(p, ChatColor.translateAlternateColorCodes('&', hex.translateHexColorCodes("#", ":", x)));
                 }
             }
-        } else {
+        } else if (plugin.getConfig().getBoolean("motdEnable")) {
             for (String x : finishedMessage) {
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', hex.translateHexColorCodes("#", ":", x)));
             }

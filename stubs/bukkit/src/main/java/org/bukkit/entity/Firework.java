@@ -1,0 +1,25 @@
+// Stand-in for Bukkit's Firework: setting its meta launches it, printed as a "firework at ..." line.
+package org.bukkit.entity;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.inventory.meta.FireworkMeta;
+
+public class Firework {
+
+    private final Location location;
+    private FireworkMeta meta = new FireworkMeta();
+
+    public Firework(Location location) {
+        this.location = location;
+    }
+
+    public FireworkMeta getFireworkMeta() {
+        return meta;
+    }
+
+    public void setFireworkMeta(FireworkMeta meta) {
+        this.meta = meta;
+        Bukkit.getServer().print("firework at " + location + ": " + meta);
+    }
+}
