@@ -23,7 +23,7 @@ import org.bukkit.Server;
 class TestServer {
 
     final List<String> output = Collections.synchronizedList(new ArrayList<>());
-    final Path folder = Files.createTempDirectory("server");
+    final Path folder = Files.createTempDirectory(Path.of("target"), "server");
     final Path config = folder.resolve("plugins/CometWelcome/config.yml");
     private final Server server = new Server(folder.toFile(), output::add);
 
