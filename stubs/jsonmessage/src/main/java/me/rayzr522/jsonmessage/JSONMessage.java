@@ -48,7 +48,6 @@ public class JSONMessage {
             case UNDERLINE -> last().setUnderlined(true);
             case STRIKETHROUGH -> last().setStrikethrough(true);
             case MAGIC -> last().setObfuscated(true);
-            default -> throw new IllegalArgumentException(style + " is not a style");
         }
         return this;
     }
