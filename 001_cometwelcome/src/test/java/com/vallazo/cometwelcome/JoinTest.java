@@ -129,11 +129,11 @@ class JoinTest {
 
     @Test
     void lowSoundValuesWarnAndStillPlay() throws Exception {
-        server.config("joinSoundVolume", "0", "quitSoundVolume", "0");
+        server.config("joinSoundVolume", "0", "joinSoundPitch", "0", "quitSoundVolume", "0");
         String warning = "[INFO] " + CometWelcome.prefix + "§cPlease ensure you're setting the proper values for sounds in your config file.";
         List<String> lines = server.run("join Sam", "quit Sam");
-        assertEquals(2, lines.stream().filter(warning::equals).count());
-        assertTrue(lines.contains("[Sam] sound: ENTITY_PLAYER_LEVELUP volume 0.0 pitch 1.0"));
+        assertEquals(3, lines.stream().filter(warning::equals).count());
+        assertTrue(lines.contains("[Sam] sound: ENTITY_PLAYER_LEVELUP volume 0.0 pitch 0.0"));
         assertTrue(lines.contains("[Sam] sound: BLOCK_NOTE_BLOCK_BASS volume 0.0 pitch 1.0"));
     }
 
