@@ -175,10 +175,10 @@ public class Events implements Listener {
         // A name that matches no Sound constant throws here and ends the handler before any title,
         // boss bar or join message is sent.
         Sound soundValue = Sound.valueOf(sound);
-        // Volume and pitch are read as whole numbers and widened to float. A volume below 1 or a
-        // pitch of 0 only logs a warning, and the sound still plays with those values.
-        float volume = plugin.getConfig().getInt("joinSoundVolume");
-        float pitch = plugin.getConfig().getInt("joinSoundPitch");
+        // A volume below 1 or a pitch below 0.5 only logs a warning, and the sound still plays
+        // with those values.
+        float volume = (float) plugin.getConfig().getDouble("joinSoundVolume");
+        float pitch = (float) plugin.getConfig().getDouble("joinSoundPitch");
         if (volume < 1) {
             invalidValues();
         }
@@ -305,17 +305,18 @@ public class Events implements Listener {
             // joiner produces no join line at all.
             event.setJoinMessage(null);
 
-            // Without hover the message goes only to the joining player. With hover it is
-            // broadcast to the whole snapshot.
+            // With or without hover, the message is broadcast to the whole snapshot.
             if (!plugin.getConfig().getBoolean("enableJoinHoverMsg")) {
                 if (!isVanished(p)) {
                     if (!EssentialsHook.isVanished(p)) {
-                        if (plugin.getConfig().getBoolean("enableCenteredJoinMsg")) {
-                            CenteredMessages.sendCenteredMessage(p, hex.translateHexColorCodes("#", ":", convertedJoinMessage));
-                        } else {
-                            if (!isVanished(p)) {
-                                if (!EssentialsHook.isVanished(p)) {
-                                    p.sendMessage(hex.translateHexColorCodes("#", ":", convertedJoinMessage));
+                        for (Player player : onlineP) {
+                            if (plugin.getConfig().getBoolean("enableCenteredJoinMsg")) {
+                                CenteredMessages.sendCenteredMessage(player, hex.translateHexColorCodes("#", ":", convertedJoinMessage));
+                            } else {
+                                if (!isVanished(p)) {
+                                    if (!EssentialsHook.isVanished(p)) {
+                                        player.sendMessage(hex.translateHexColorCodes("#", ":", convertedJoinMessage));
+                                    }
                                 }
                             }
                         }
@@ -378,8 +379,8 @@ public class Events implements Listener {
         Sound soundValue = Sound.valueOf(sound);
 
         // Only volume is checked for quits; pitch is not.
-        float volume = plugin.getConfig().getInt("quitSoundVolume");
-        float pitch = plugin.getConfig().getInt("quitSoundPitch");
+        float volume = (float) plugin.getConfig().getDouble("quitSoundVolume");
+        float pitch = (float) plugin.getConfig().getDouble("quitSoundPitch");
 
         if (volume < 1) {
             invalidValues();
@@ -405,9 +406,8 @@ public class Events implements Listener {
         String parsedSuggestedCommand = suggestedCommand.replace("%p%", pu);
 
 
-        // The default quit message is cleared only on paths that send the custom one. In the hover
-        // variants a vanished player keeps the default message, while the non-hover variants
-        // broadcast even for vanished players.
+        // The default quit message is cleared only on paths that send the custom one, so a
+        // vanished player keeps the default message.
         if (plugin.getConfig().getBoolean("enableQuitMessages")) {
 
             if (plugin.getConfig().getBoolean("enableCenteredQuitMsg")) {
@@ -421,7 +421,7 @@ public class Events implements Listener {
                             event.setQuitMessage(null);
                         }
                     }
-                } else {
+                } else if (!isVanished(p) && !EssentialsHook.isVanished(p)) {
                     JSONMessage.create(CenteredMessages.sendCenteredString(convertedQuitMessage)).color(ChatColor.RED)
                             .send(onlineP);
                     event.setQuitMessage(null);
@@ -437,7 +437,7 @@ public class Events implements Listener {
                             event.setQuitMessage(null);
                         }
                     }
-                } else {
+                } else if (!isVanished(p) && !EssentialsHook.isVanished(p)) {
                     JSONMessage.create(convertedQuitMessage).color(ChatColor.RED)
                             .send(onlineP);
                     event.setQuitMessage(null);

@@ -44,8 +44,8 @@ public class WBCommand implements CommandExecutor {
 
                 Player player = ((Player) sender).getPlayer();
                 assert player != null;
-                // A player sends wbMsg as their own chat, so %p% stays unreplaced. Only the
-                // console path substitutes the name.
+                // A player sends wbMsg as their own chat; the join event already put the joiner's
+                // name in place of %p%.
                 player.chat(wbMsg);
             } else {
 

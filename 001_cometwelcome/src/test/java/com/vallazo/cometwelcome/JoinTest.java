@@ -84,16 +84,18 @@ class JoinTest {
     }
 
     @Test
-    void joinMessageWithoutHoverGoesToTheJoinerAlone() throws Exception {
+    void joinMessageWithoutHoverGoesToEveryone() throws Exception {
         server.run("join Watcher");
         server.config("enableJoinHoverMsg", "false", "firstJoinMessage", "'#FF0000:Hi %p%'");
         List<String> lines = server.run("join Jo1");
         assertTrue(lines.contains("[Jo1] §x§F§F§0§0§0§0Hi Jo1"));
-        assertFalse(any(lines, "[Watcher] §x§F§F§0§0§0§0Hi"));
+        assertTrue(lines.contains("[Watcher] §x§F§F§0§0§0§0Hi Jo1"));
 
         server.config("enableJoinHoverMsg", "false", "enableCenteredJoinMsg", "true", "joinMessage", "'Back %p%'");
         server.run("quit Jo1");
-        assertTrue(server.run("join Jo1").contains("[Jo1] " + CenteredMessages.sendCenteredString("Back Jo1")));
+        lines = server.run("join Jo1");
+        assertTrue(lines.contains("[Jo1] " + CenteredMessages.sendCenteredString("Back Jo1")));
+        assertTrue(lines.contains("[Watcher] " + CenteredMessages.sendCenteredString("Back Jo1")));
     }
 
     @Test
@@ -125,16 +127,21 @@ class JoinTest {
         assertFalse(any(lines, "firework"));
         assertFalse(any(lines, "json:"));
         assertEquals("Pat", Events.getLastJoin().getName());
+
+        // Without the quit hover, a vanished player's quit is not broadcast either.
+        server.config("enableQuitHoverMsg", "false");
+        server.run("join Val", "chat Val /vanish");
+        assertFalse(any(server.run("quit Val"), "json:"));
     }
 
     @Test
     void lowSoundValuesWarnAndStillPlay() throws Exception {
-        server.config("joinSoundVolume", "0", "joinSoundPitch", "0", "quitSoundVolume", "0");
+        server.config("joinSoundVolume", "0.5", "joinSoundPitch", "0.4", "quitSoundVolume", "0", "quitSoundPitch", "1.5");
         String warning = "[INFO] " + CometWelcome.prefix + "§cPlease ensure you're setting the proper values for sounds in your config file.";
         List<String> lines = server.run("join Sam", "quit Sam");
         assertEquals(3, lines.stream().filter(warning::equals).count());
-        assertTrue(lines.contains("[Sam] sound: ENTITY_PLAYER_LEVELUP volume 0.0 pitch 0.0"));
-        assertTrue(lines.contains("[Sam] sound: BLOCK_NOTE_BLOCK_BASS volume 0.0 pitch 1.0"));
+        assertTrue(lines.contains("[Sam] sound: ENTITY_PLAYER_LEVELUP volume 0.5 pitch 0.4"));
+        assertTrue(lines.contains("[Sam] sound: BLOCK_NOTE_BLOCK_BASS volume 0.0 pitch 1.5"));
     }
 
     @Test

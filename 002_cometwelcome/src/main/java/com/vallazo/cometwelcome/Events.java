@@ -200,15 +200,12 @@ public class Events implements Listener {
         // key, so a bad joinSound ends join handling here before any message, title or resource
         // pack is sent.
         Sound soundValue = Sound.valueOf(sound);
-        // getInt truncates, so volume and pitch are always whole numbers; a configured pitch of
-        // 1.5 is read as 1.
-        float volume = plugin.getConfig().getInt("joinSoundVolume");
-        float pitch = plugin.getConfig().getInt("joinSoundPitch");
+        float volume = (float) plugin.getConfig().getDouble("joinSoundVolume");
+        float pitch = (float) plugin.getConfig().getDouble("joinSoundPitch");
         //invalid value check
         if (volume < 1.0) {
             invalidValues();
         }
-        // Because pitch is a whole number, this fires for any pitch of 0 or below.
         if (pitch < 0.5) {
             invalidValues();
         }
@@ -355,19 +352,21 @@ public class Events implements Listener {
                 if (!isVanished(p) && !EssentialsHook.isVanished(p)) {
                     //check for centered
                     if (plugin.getConfig().getBoolean("enableCenteredJoinMsg")) { //different join messages for centered
-                        if (p.hasPlayedBefore()) {
-                            // Without hover, the join line goes only to the joining player; the
-                            // hover branches below broadcast to everyone in onlineP.
-                            CenteredMessages.sendCenteredMessage(p, hex.translateHexColorCodes("#", ":", convertedJoinMessage));
-                        } else {
-                            CenteredMessages.sendCenteredMessage(p, hex.translateHexColorCodes("#", ":", convertedFirstJoinMessage));
+                        for (Player player : onlineP) {
+                            if (p.hasPlayedBefore()) {
+                                CenteredMessages.sendCenteredMessage(player, hex.translateHexColorCodes("#", ":", convertedJoinMessage));
+                            } else {
+                                CenteredMessages.sendCenteredMessage(player, hex.translateHexColorCodes("#", ":", convertedFirstJoinMessage));
+                            }
                         }
                         //if not centered
                     } else if (!isVanished(p) && !EssentialsHook.isVanished(p)) { //different join messages for non-centered
-                        if (p.hasPlayedBefore()) {
-                            p.sendMessage(hex.translateHexColorCodes("#", ":", convertedJoinMessage));
-                        } else {
-                            p.sendMessage(hex.translateHexColorCodes("#", ":", convertedFirstJoinMessage));
+                        for (Player player : onlineP) {
+                            if (p.hasPlayedBefore()) {
+                                player.sendMessage(hex.translateHexColorCodes("#", ":", convertedJoinMessage));
+                            } else {
+                                player.sendMessage(hex.translateHexColorCodes("#", ":", convertedFirstJoinMessage));
+                            }
                         }
                     }
                 }
@@ -456,8 +455,8 @@ public class Events implements Listener {
         //quit sound
         String sound = plugin.getConfig().getString("quitSound");
         Sound soundValue = Sound.valueOf(sound);
-        float volume = plugin.getConfig().getInt("quitSoundVolume");
-        float pitch = plugin.getConfig().getInt("quitSoundPitch");
+        float volume = (float) plugin.getConfig().getDouble("quitSoundVolume");
+        float pitch = (float) plugin.getConfig().getDouble("quitSoundPitch");
         //invalid value check
         if (volume < 1.0) {
             // Only quit volume is checked; quit pitch is not.
@@ -497,12 +496,11 @@ public class Events implements Listener {
                                         .color(quitHoverColorConverted))
                                 .suggestCommand(parsedSuggestedCommand)
                                 .send(onlineP);
-                        // The vanilla quit message is cleared only when a custom message was sent.
-                        // With hover enabled, a vanished player keeps the default quit message;
-                        // the non-hover branches apply no vanish check.
+                        // The vanilla quit message is cleared only when a custom message was sent,
+                        // so a vanished player keeps the default quit message.
                         event.setQuitMessage(null);
                     }
-                } else { //centered without hover message
+                } else if (!isVanished(p) && !EssentialsHook.isVanished(p)) { //centered without hover message
                     //noinspection ConstantConditions
                     JSONMessage.create(CenteredMessages.sendCenteredString(convertedQuitMessage))
                             .color(ChatColor.RED)
@@ -523,7 +521,7 @@ public class Events implements Listener {
                                 .send(onlineP);
                         event.setQuitMessage(null);
                     }
-                } else { //send non centered message
+                } else if (!isVanished(p) && !EssentialsHook.isVanished(p)) { //send non centered message
                     //noinspection ConstantConditions
                     JSONMessage.create(convertedQuitMessage)
                             .color(ChatColor.RED)

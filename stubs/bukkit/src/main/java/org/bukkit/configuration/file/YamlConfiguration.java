@@ -102,6 +102,10 @@ public class YamlConfiguration {
         return get(path) instanceof Number value ? value.intValue() : 0;
     }
 
+    public double getDouble(String path) {
+        return get(path) instanceof Number value ? value.doubleValue() : 0;
+    }
+
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
         if (get(path) instanceof List<?> value) {
