@@ -49,8 +49,7 @@ public class Events implements Listener {
     }
 
     /**
-     * Holds the click command built from the last join. It is set on every join, including
-     * vanished players, so it can belong to a different player than the stored user.
+     * Holds the click command built from the last join by a non-vanished player, the stored user.
      */
     public static String msg;
 
@@ -163,7 +162,9 @@ public class Events implements Listener {
         // join message is clicked.
         wbMsg = PlaceholderAPI.setPlaceholders(p, wbMsg);
         String parsedWbMsg = wbMsg.replace("%p%", pu);
-        setWbMsg(parsedWbMsg);
+        if (!isVanished(p) && !EssentialsHook.isVanished(p)) {
+            setWbMsg(parsedWbMsg);
+        }
         assert hoverMsg != null;
         hoverMsg = PlaceholderAPI.setPlaceholders(p, hoverMsg);
         hoverMsg = ChatColor.translateAlternateColorCodes('&', hoverMsg);

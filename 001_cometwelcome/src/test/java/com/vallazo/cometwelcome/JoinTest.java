@@ -113,6 +113,7 @@ class JoinTest {
         assertFalse(any(lines, "json:"));
         assertFalse(any(lines, "joined the game"));
         assertEquals("Pat", Events.getLastJoin().getName());
+        assertEquals("Welcome to the server, Pat!", Events.getWbMsg());
 
         // Any plug-in's "vanished" metadata counts too.
         Bukkit.getPluginManager().registerEvents(new Listener() {

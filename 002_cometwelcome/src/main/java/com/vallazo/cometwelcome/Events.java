@@ -55,7 +55,8 @@ public class Events implements Listener {
     }
 
     /**
-     * Null until the first join; after that, holds the text for the most recent joiner.
+     * Null until the first join by a non-vanished player; after that, holds the text for the most
+     * recent one.
      */
     public static String getWbMsg() {
         return msg;
@@ -175,12 +176,14 @@ public class Events implements Listener {
         wbMsg = PlaceholderAPI.setPlaceholders(p, wbMsg);
         String parsedWbMsg = wbMsg.replace("%p%", pu);
 
-        // The stored welcome text is set for every join, vanished or not, and matches the
-        // first-join or returning variant.
-        if (p.hasPlayedBefore()) {
-            setWbMsg(parsedWbMsg);
-        } else {
-            setWbMsg(parsedFirstJoinMsg);
+        // The stored welcome text follows the last visible joiner, like getLastJoin, and matches
+        // the first-join or returning variant.
+        if (!isVanished(p) && !EssentialsHook.isVanished(p)) {
+            if (p.hasPlayedBefore()) {
+                setWbMsg(parsedWbMsg);
+            } else {
+                setWbMsg(parsedFirstJoinMsg);
+            }
         }
 
         //colorize and placeholders
