@@ -310,12 +310,14 @@ public class Events implements Listener {
             if (!plugin.getConfig().getBoolean("enableJoinHoverMsg")) {
                 if (!isVanished(p)) {
                     if (!EssentialsHook.isVanished(p)) {
-                        for (Player player : onlineP) {
-                            if (plugin.getConfig().getBoolean("enableCenteredJoinMsg")) {
+                        if (plugin.getConfig().getBoolean("enableCenteredJoinMsg")) {
+                            for (Player player : onlineP) {
                                 CenteredMessages.sendCenteredMessage(player, hex.translateHexColorCodes("#", ":", convertedJoinMessage));
-                            } else {
-                                if (!isVanished(p)) {
-                                    if (!EssentialsHook.isVanished(p)) {
+                            }
+                        } else {
+                            if (!isVanished(p)) {
+                                if (!EssentialsHook.isVanished(p)) {
+                                    for (Player player : onlineP) {
                                         player.sendMessage(hex.translateHexColorCodes("#", ":", convertedJoinMessage));
                                     }
                                 }
