@@ -446,8 +446,6 @@ public class Events implements Listener {
                     event.setQuitMessage(null);
                 }
             }
-        } else {
-            getWbMsg();
         }
     }
 }

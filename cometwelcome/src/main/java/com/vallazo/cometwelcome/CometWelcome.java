@@ -37,7 +37,6 @@ public class CometWelcome extends JavaPlugin implements Listener {
         // If the config is out of date, notify the players
         if (!(Objects.requireNonNull(getConfig().getString("config-version")).equals(this.getDescription().getVersion()))) {
 
-            getConfig().getString("config-version");
             // Reaches every online player. A missing config-version key throws
             // NullPointerException in the check above, before this line runs.
             Bukkit.broadcastMessage(CenteredMessages.sendCenteredString(CometWelcome.prefix + ChatColor.DARK_RED + "YOUR CONFIG.YML IS OUT OF DATE OR BROKEN! PLEASE RETRIEVE THE LATEST FROM " + ChatColor.UNDERLINE + "http://downloads.example/latest" + ChatColor.RESET + ChatColor.DARK_RED + " AND RESTART YOUR SERVER!"));

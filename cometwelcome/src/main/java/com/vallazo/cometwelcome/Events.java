@@ -532,8 +532,6 @@ public class Events implements Listener {
                     event.setQuitMessage(null);
                 }
             }
-        } else {
-            getWbMsg();
         }
     }
 }
