@@ -227,14 +227,11 @@ public class Events implements Listener {
         titleMsg = PlaceholderAPI.setPlaceholders(p, titleMsg);
         String parsedTitleMsg = titleMsg.replace("%p%", pu);
 
-        int fadeInCfg = plugin.getConfig().getInt("fadeIn");
         // Config values are in seconds and converted to ticks at 20 per second: fadeIn 1 and stay
         // 3 give 20 and 60 ticks.
-        int fadeIn = fadeInCfg * 20;
-        int stayCfg = plugin.getConfig().getInt("stay");
-        int stay = stayCfg * 20;
-        int fadeOutCfg = plugin.getConfig().getInt("fadeOut");
-        int fadeOut = fadeOutCfg * 20;
+        int fadeIn = plugin.getConfig().getInt("fadeIn") * 20;
+        int stay = plugin.getConfig().getInt("stay") * 20;
+        int fadeOut = plugin.getConfig().getInt("fadeOut") * 20;
 
         // BossBar
         String style = plugin.getConfig().getString("BossBarStyle");

@@ -5,7 +5,6 @@ import com.vallazo.cometwelcome.Utils.UpdateChecker;
 
 import java.util.Objects;
 import java.util.function.Consumer;
-import java.util.logging.Logger;
 
 import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
@@ -82,10 +81,7 @@ public class CometWelcome extends JavaPlugin implements Listener {
             // Initializes bStats (plugin id placeholder)
             new Metrics(this, 0);
 
-            // Gets Logger
-            final Logger logger = this.getLogger();
-
-            checkForUpdates(logger::info);
+            checkForUpdates(getLogger()::info);
 
             // Retrieves config.yml
             getConfig().options().copyDefaults();

@@ -253,17 +253,11 @@ public class Events implements Listener {
         titleMsg = PlaceholderAPI.setPlaceholders(p, titleMsg);
         String parsedTitleMsg = titleMsg.replace("%p%", pu);
         //times
-        int fadeInCfg = plugin.getConfig().getInt("fadeIn");
-        //noinspection UnnecessaryLocalVariable
-        int fadein = fadeInCfg * 20;
+        int fadein = plugin.getConfig().getInt("fadeIn") * 20;
         // Config times are seconds multiplied by 20 ticks; fadeIn 1, stay 3, fadeOut 1 give 20, 60
         // and 20 ticks.
-        int stayCfg = plugin.getConfig().getInt("stay");
-        //noinspection UnnecessaryLocalVariable
-        int stay = stayCfg * 20;
-        int fadeOutCfg = plugin.getConfig().getInt("fadeOut");
-        //noinspection UnnecessaryLocalVariable
-        int fadeout = fadeOutCfg * 20;
+        int stay = plugin.getConfig().getInt("stay") * 20;
+        int fadeout = plugin.getConfig().getInt("fadeOut") * 20;
         //bossbar style
 
         String style = plugin.getConfig().getString("BossBarStyle");
