@@ -235,15 +235,15 @@ public class Events implements Listener {
 
         // BossBar
         String style = plugin.getConfig().getString("BossBarStyle");
-        String msg = plugin.getConfig().getString("BossBarMessage");
+        String bossBarMsg = plugin.getConfig().getString("BossBarMessage");
         // %p% is replaced before placeholders and color translation, so the name passes through
         // both.
-        msg = msg.replace("%p%", pu);
-        msg = PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', msg));
+        bossBarMsg = bossBarMsg.replace("%p%", pu);
+        bossBarMsg = PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', bossBarMsg));
         String color = plugin.getConfig().getString("BossBarColor");
         int time = plugin.getConfig().getInt("BossBarTime");
         if (plugin.getConfig().getBoolean("enableBossBarMsg")) {
-            Bossbar.sendBossbar(p, msg, time, style, color);
+            Bossbar.sendBossbar(p, bossBarMsg, time, style, color);
         }
 
         if (plugin.getConfig().getBoolean("enableTitleMsg")) {

@@ -263,18 +263,18 @@ public class Events implements Listener {
         String style = plugin.getConfig().getString("BossBarStyle");
         //bossmsg + time + color + placeholder
 
-        String msg = plugin.getConfig().getString("BossBarMessage");
+        String bossBarMsg = plugin.getConfig().getString("BossBarMessage");
         //noinspection ConstantConditions
-        msg = msg.replace("%p%", pu);
+        bossBarMsg = bossBarMsg.replace("%p%", pu);
         //noinspection deprecation,ConstantConditions
-        msg = PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', msg));
+        bossBarMsg = PlaceholderAPI.setPlaceholders(p, ChatColor.translateAlternateColorCodes('&', bossBarMsg));
 
         String color = plugin.getConfig().getString("BossBarColor");
 
         int time = plugin.getConfig().getInt("BossBarTime");
         //send bossbar message
         if (plugin.getConfig().getBoolean("enableBossBarMsg")) {
-            Bossbar.sendBossbar(p, msg, time, style, color);
+            Bossbar.sendBossbar(p, bossBarMsg, time, style, color);
         }
         //send title message
         if (plugin.getConfig().getBoolean("enableTitleMsg")) {
