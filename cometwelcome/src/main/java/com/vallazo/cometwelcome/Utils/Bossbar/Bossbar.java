@@ -4,7 +4,6 @@ import com.vallazo.cometwelcome.CometWelcome;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -27,7 +26,7 @@ public class Bossbar {
         BarStyle barStyle = BarStyle.valueOf(style);
 
         // Creates the bossbar through the parameters and sets the message
-        final BossBar bossBar = Bukkit.getServer().createBossBar(message, barColor, barStyle, new BarFlag[0]);
+        final BossBar bossBar = Bukkit.getServer().createBossBar(message, barColor, barStyle);
 
         // Adds the player to the bossbar
         bossBar.addPlayer(player);
