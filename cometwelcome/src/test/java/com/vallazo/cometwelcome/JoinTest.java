@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Join, quit and resource-pack jobs of Events, each player name used by one test alone.
+ * Join, quit and resource-pack handling of Events, each player name used by one test alone.
  */
 class JoinTest {
 
